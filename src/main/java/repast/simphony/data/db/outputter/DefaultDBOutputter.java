@@ -688,8 +688,9 @@ public class DefaultDBOutputter implements DataSink {
           .getInt("DATA_TYPE")));
     }
 
+    // Columns are created under their cleaned names, so they are looked up under them.
     for (String string : cols) {
-      if (!tableCols.containsKey(string.toUpperCase())) {
+      if (!tableCols.containsKey(getCleanName(string).toUpperCase())) {
         return false;
       }
     }
