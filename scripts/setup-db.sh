@@ -10,7 +10,7 @@ SUDO=$([ "$(id -u)" = 0 ] || echo sudo)
 
 if [ ! -x /usr/sbin/mariadbd ]; then
   $SUDO apt-get update -qq
-  DEBIAN_FRONTEND=noninteractive $SUDO apt-get install -y -qq mariadb-server >/dev/null
+  $SUDO env DEBIAN_FRONTEND=noninteractive apt-get install -y -qq mariadb-server >/dev/null
 fi
 if ! $SUDO mariadb-admin ping >/dev/null 2>&1; then
   $SUDO service mariadb start >/dev/null
