@@ -14,8 +14,8 @@ import repast.simphony.data.db.outputter.engine.DbOutputterDescriptor;
 import repast.simphony.data2.DataSink;
 
 /**
- * Test helpers: the local test database that scripts/setup-db.sh creates; DB_URL, DB_USER and DB_PASSWORD point
- * the tests elsewhere.
+ * Test helpers: the local test database that scripts/setup-db.sh creates; DB_URL, DB_USER and
+ * DB_PASSWORD point the tests elsewhere.
  */
 class TestDatabase {
 
