@@ -474,7 +474,7 @@ public class DefaultDBOutputter implements DataSink {
         prepStat.setInt(index, this.getRunID(descriptor, this.getConnection()));
       }
       
-      // Source ids that were never appended for this row give null from the map.
+      // Source ids that were never appended for this row give null from the map, stored as NULL.
       for (String column : descriptor.getSourceIds()) {
           index++;
           addToPrepStatet(prepStat, index, row.get(column));
@@ -549,7 +549,8 @@ public class DefaultDBOutputter implements DataSink {
       return getValue((Boolean) value);
     }
 
-    LOG.debug("Other value type to convert: " + value + "(" + value.getClass() + ")",
+    LOG.debug("Other value type to convert: " + value + "("
+        + (value != null ? value.getClass() : null) + ")",
         new Object[] {});
 
     // Any type not handled above is rendered as SQL NULL.
@@ -571,7 +572,7 @@ public class DefaultDBOutputter implements DataSink {
         "Add to PrepStatment: " + value + "(" + index + ")",
         new Object[] {});
 
-    // NaN and infinite values are stored as SQL NULL.
+    // NaN and infinite values, and a missing (null) value, are stored as SQL NULL.
     if (value instanceof Double) {
       // handle Not a Number and +-Inf
       if (((Double) value).isNaN() || ((Double) value).isInfinite()) {
@@ -607,6 +608,8 @@ public class DefaultDBOutputter implements DataSink {
     } else if (value instanceof char[]) {
       // store the characters as a single string
       prepStat.setString(index, new String((char[]) value));
+    } else if (value == null) {
+      prepStat.setNull(index, Types.VARCHAR);
     } else {
       LOG.warn("Other value type to convert: " + value + "("
           + value.getClass() + ")", new Object[] {});

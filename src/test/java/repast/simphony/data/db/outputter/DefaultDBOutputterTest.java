@@ -34,6 +34,10 @@ public class DefaultDBOutputterTest {
     DataSink sink = open(descriptor);
     row(sink, 1.0, 2.5, 7);
     row(sink, 2.0, Double.NaN, 8);
+    // Source ids that the row never appended are stored as NULL.
+    sink.rowStarted();
+    sink.append("tick", 2.5);
+    sink.rowEnded();
     sink.recordEnded();
     sink.close();
     assertEquals(1, DefaultDBOutputter.getCurrentMaxRunId());
@@ -48,7 +52,7 @@ public class DefaultDBOutputterTest {
     sink.close();
 
     assertEquals(asList(asList(1, "1.0", "2.5", "7"), asList(1, "2.0", null, "8"),
-        asList(2, "3.0", "1.5", "9")),
+        asList(1, "2.5", null, null), asList(2, "3.0", "1.5", "9")),
         query("SELECT runID, tick, model_value, count FROM rec_values ORDER BY tick"));
     assertEquals(asList(asList(1, "v1", "3"), asList(2, "No version information available", "0")),
         query("SELECT runID, version, paramSetID FROM rec_runs ORDER BY runID"));
@@ -87,5 +91,6 @@ public class DefaultDBOutputterTest {
     assertEquals("Null", outputter.get(Float.NaN));
     assertEquals("true", outputter.get(true));
     assertEquals("NULL", outputter.get(new Object()));
+    assertEquals("NULL", outputter.get(null));
   }
 }
