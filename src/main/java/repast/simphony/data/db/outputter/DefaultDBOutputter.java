@@ -120,7 +120,8 @@ public class DefaultDBOutputter implements DataSink {
           LOG.debug("RS contains RUN_ID!", new Object[] {});
 
           // check for existence of run id in run info table
-          if (descriptor.getRunInfoTableName() != null ) {
+          if (descriptor.getRunInfoTableName() != null
+              && !descriptor.getRunInfoTableName().equals("")) {
             // RUN_ID is bumped until the run info table has no row with it. For example, RUN_ID 5
             // with rows 5 and 6 present gives 7. A failing query ends the loop and keeps the
             // current value.
@@ -153,7 +154,8 @@ public class DefaultDBOutputter implements DataSink {
         }
 
         // get run id from table
-        if (runIdTmp == Integer.MIN_VALUE && descriptor.getRunInfoTableName() != null) {
+        if (runIdTmp == Integer.MIN_VALUE && descriptor.getRunInfoTableName() != null
+            && !descriptor.getRunInfoTableName().equals("")) {
 
           // read run id from table
           String sql = "SELECT MAX(runID) AS 'numRows' FROM " + descriptor.getRunInfoTableName();
@@ -223,9 +225,9 @@ public class DefaultDBOutputter implements DataSink {
    * @param run
    */
   private void writeRunInformation(int run, Connection con) {
-    // Runs once per instance. The flag is set even when an SQLException occurred, so a failed
-    // insert is not retried. Only SQLException is caught, so the IllegalStateException below
-    // reaches the caller and leaves the flag false.
+    // Runs once per instance. The flag is set even when an exception occurred, so a failed insert
+    // is not retried. Without a run info table name the IllegalStateException below is caught
+    // too, so rows are still written.
     if (!wroteRunInformation) {
       LOG.debug("Write run information", new Object[] {});
       List<String> columns = new ArrayList<String>();
@@ -234,10 +236,11 @@ public class DefaultDBOutputter implements DataSink {
       columns.add("paramSetID");
 
       try {
-        if (descriptor.getRunInfoTableName() != null) {
+        if (descriptor.getRunInfoTableName() != null
+            && !descriptor.getRunInfoTableName().equals("")) {
 
-          // The created run info table gets a runID INT(10) column only when the descriptor has
-          // isAddRunID set. "timestamp" becomes a TIMESTAMP column and the others VARCHAR(1024).
+          // The created run info table always gets a runID INT(10) column. "timestamp" becomes a
+          // TIMESTAMP column and the others VARCHAR(1024).
           createTableIfRequired(descriptor.getRunInfoTableName(), columns);
 
           // get version info
@@ -293,7 +296,7 @@ public class DefaultDBOutputter implements DataSink {
           throw new IllegalStateException("No tablename for run information given in DB outputter desciptor ("
                   + descriptor.getName() + ")");
         }
-      } catch (SQLException e) {
+      } catch (SQLException | IllegalStateException e) {
         LOG.warn("Creation of run information failed", e, new Object[] {});
         e.printStackTrace();
       }
@@ -631,7 +634,7 @@ public class DefaultDBOutputter implements DataSink {
       builder.append(getCleanName(tableName));
       builder.append(" (");
 
-      if (descriptor.isAddRunID()) {
+      if (descriptor.isAddRunID() || tableName.equals(descriptor.getRunInfoTableName())) {
         builder.append("runID INT(10)");
         builder.append(", ");
       }

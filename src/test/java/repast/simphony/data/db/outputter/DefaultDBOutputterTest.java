@@ -59,6 +59,29 @@ public class DefaultDBOutputterTest {
   }
 
   @Test
+  public void runIdColumnAndRunInfoTableAreOptional() throws Exception {
+    // Rows without a runID column still get their run recorded in the run info table.
+    DbOutputterDescriptor descriptor = TestDatabase.descriptor("plain_values", "plain_runs");
+    descriptor.setAddRunID(false);
+    DataSink sink = open(descriptor);
+    row(sink, 1.0, 2.0, 3);
+    sink.close();
+    assertEquals(asList(asList(1)), query("SELECT runID FROM plain_runs"));
+
+    // Without a run info table, or with the empty name that the wizard's empty field gives, the
+    // run ID follows the rows' own table.
+    descriptor = TestDatabase.descriptor("bare_values", "bare_runs");
+    for (String runInfoTable : new String[] { null, "" }) {
+      descriptor.setRunInfoTableName(runInfoTable);
+      sink = open(descriptor);
+      row(sink, 1.0, 2.0, 3);
+      sink.close();
+    }
+    assertEquals(asList(asList(1), asList(2)),
+        query("SELECT runID FROM bare_values ORDER BY runID"));
+  }
+
+  @Test
   public void sendsRowsInBatchesOfIntervalPlusOne() throws Exception {
     DbOutputterDescriptor descriptor = TestDatabase.descriptor("cache_values", "cache_runs");
     descriptor.setWriteCacheInterval(2);
