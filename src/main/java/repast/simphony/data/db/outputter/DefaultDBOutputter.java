@@ -950,7 +950,9 @@ public class DefaultDBOutputter implements DataSink {
       });
       dialog.setVisible(true);
 
-      int result = (Integer) jop.getValue();
+      // Closing the window leaves a null value, which counts as cancel.
+      int result =
+          jop.getValue() instanceof Integer ? (Integer) jop.getValue() : JOptionPane.CLOSED_OPTION;
       dialog.dispose();
 
       // Any answer other than OK leaves the password empty.
