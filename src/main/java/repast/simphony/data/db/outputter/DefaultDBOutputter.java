@@ -164,6 +164,7 @@ public class DefaultDBOutputter implements DataSink {
           ResultSet result = statement.executeQuery(sql);
           result.next();
           runIdTmp = result.getInt(1);
+          statement.close();
           runIdTmp++;
           run = runIdTmp;
         }
@@ -181,6 +182,7 @@ public class DefaultDBOutputter implements DataSink {
             // get maximum +1
             sql = "SELECT MAX(runID) FROM " + descriptor.getTableName();
             LOG.debug("SQL: " + sql, new Object[] {});
+            statement.close();
             statement = con.createStatement();
             result = statement.executeQuery(sql);
             result.next();
@@ -290,6 +292,7 @@ public class DefaultDBOutputter implements DataSink {
             LOG.debug("There already exists an entry for run " + run + " in "
                 + descriptor.getRunInfoTableName(), new Object[] {});
           }
+          statement.close();
         } else {
           LOG.warn("No tablename for run information given in DB outputter desciptor ("
               + descriptor.getName() + ")", this);
@@ -490,8 +493,8 @@ public class DefaultDBOutputter implements DataSink {
       // all three. With interval 0, every row is sent at once.
       if (descriptor.getWriteCacheInterval() == cached) {
         LOG.debug("Execute buffered batches", new Object[] {});
-        prepStat.executeBatch();
         cached = 0;
+        prepStat.executeBatch();
       } else {
         cached++;
         LOG.debug("Cached incremented: " + cached, new Object[] {});
@@ -693,6 +696,7 @@ public class DefaultDBOutputter implements DataSink {
       tableCols.put(set.getString("COLUMN_NAME").toUpperCase(), new Integer(set
           .getInt("DATA_TYPE")));
     }
+    set.close();
 
     // Columns are created under their cleaned names, so they are looked up under them.
     for (String string : cols) {
@@ -733,6 +737,7 @@ public class DefaultDBOutputter implements DataSink {
       // getColumnTypeInt of the sample value.
       tableCols.put(set.getString("COLUMN_NAME"), new Integer(set.getInt("DATA_TYPE")));
     }
+    set.close();
 
     for (Iterator<Map.Entry<String, Object>> iterator = cols.entrySet().iterator(); iterator.hasNext();) {
       Map.Entry<String, Object> entry = iterator.next();

@@ -223,7 +223,7 @@ public class DbDataStep  extends PanelWizardStep {
 
 		super.applyState();
 
-		descriptor.setName(nameField.getText());
+		descriptor.setName(nameField.getText().trim());
 		descriptor.setTableName(tableName.getText());
 		descriptor.setAddRunID(addRunID.isSelected());
 		descriptor.setRunInfoTableName(runInfoTableName.getText());
