@@ -25,6 +25,7 @@ import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
 
 import org.apache.commons.lang.StringEscapeUtils;
+import org.apache.commons.lang.StringUtils;
 
 import repast.simphony.data.db.outputter.engine.DbOutputterDescriptor;
 import repast.simphony.data2.DataSink;
@@ -120,8 +121,7 @@ public class DefaultDBOutputter implements DataSink {
           LOG.debug("RS contains RUN_ID!", new Object[] {});
 
           // check for existence of run id in run info table
-          if (descriptor.getRunInfoTableName() != null
-              && !descriptor.getRunInfoTableName().equals("")) {
+          if (StringUtils.isNotEmpty(descriptor.getRunInfoTableName())) {
             // RUN_ID is bumped until the run info table has no row with it. For example, RUN_ID 5
             // with rows 5 and 6 present gives 7. A failing query ends the loop and keeps the
             // current value.
@@ -154,8 +154,8 @@ public class DefaultDBOutputter implements DataSink {
         }
 
         // get run id from table
-        if (runIdTmp == Integer.MIN_VALUE && descriptor.getRunInfoTableName() != null
-            && !descriptor.getRunInfoTableName().equals("")) {
+        if (runIdTmp == Integer.MIN_VALUE
+            && StringUtils.isNotEmpty(descriptor.getRunInfoTableName())) {
 
           // read run id from table
           String sql = "SELECT MAX(runID) AS 'numRows' FROM " + descriptor.getRunInfoTableName();
@@ -238,8 +238,7 @@ public class DefaultDBOutputter implements DataSink {
       columns.add("paramSetID");
 
       try {
-        if (descriptor.getRunInfoTableName() != null
-            && !descriptor.getRunInfoTableName().equals("")) {
+        if (StringUtils.isNotEmpty(descriptor.getRunInfoTableName())) {
 
           // The created run info table always gets a runID INT(10) column. "timestamp" becomes a
           // TIMESTAMP column and the others VARCHAR(1024).
