@@ -36,7 +36,7 @@ public class DbOutputterWizard {
     
     wizard = new Wizard(model);
     wizard.setOverviewVisible(false);
-    wizard.setDefaultExitMode(2);
+    wizard.setDefaultExitMode(Wizard.EXIT_ON_FINISH);
     this.model.setLastVisible(false);
   }
 
