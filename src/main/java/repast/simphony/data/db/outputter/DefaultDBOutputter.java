@@ -102,8 +102,7 @@ public class DefaultDBOutputter implements DataSink {
     LOG.debug("Request runID: " + descriptor.getName() + "(" + descriptor.hashCode() + " / "
         + runId + ")", new Object[] {});
 
-    int run;
-    run = runId;
+    int run = runId;
     LOG.debug("run: " + run, new Object[] {});
 
     // Once computed, the cached ID is returned without touching the database, so the descriptor
@@ -536,11 +535,10 @@ public class DefaultDBOutputter implements DataSink {
     return value.toString();
   }
 
-  protected String getCleanName(String type) {
+  protected String getCleanName(String name) {
     // Replaces '.', '[' and '(' with '_' and removes double quotes. For example, "\"agent.count\""
     // becomes "agent_count". Other characters such as ')' are kept.
-    String clean = type.replaceAll("\\.|\\[|\\(", "_").replaceAll("\"", "");
-    return clean;
+    return name.replaceAll("\\.|\\[|\\(", "_").replaceAll("\"", "");
   }
 
   public String get(Object value) {
