@@ -690,8 +690,7 @@ public class DefaultDBOutputter implements DataSink {
     while (set.next()) {
       // Names are upper-cased on both sides, so the match ignores case. Only presence is checked,
       // not the type.
-      tableCols.put(set.getString("COLUMN_NAME").toUpperCase(), new Integer(set
-          .getInt("DATA_TYPE")));
+      tableCols.put(set.getString("COLUMN_NAME").toUpperCase(), set.getInt("DATA_TYPE"));
     }
     set.close();
 
@@ -732,7 +731,7 @@ public class DefaultDBOutputter implements DataSink {
     while (set.next()) {
       // Unlike the list variant, names here are matched with exact case, and the type must equal
       // getColumnTypeInt of the sample value.
-      tableCols.put(set.getString("COLUMN_NAME"), new Integer(set.getInt("DATA_TYPE")));
+      tableCols.put(set.getString("COLUMN_NAME"), set.getInt("DATA_TYPE"));
     }
     set.close();
 
@@ -741,7 +740,7 @@ public class DefaultDBOutputter implements DataSink {
 
       // column must exist and have the matching type
       if (!tableCols.containsKey(entry.getKey())
-          || (getColumnTypeInt(entry.getValue()) != tableCols.get(entry.getKey()).intValue())) {
+          || (getColumnTypeInt(entry.getValue()) != tableCols.get(entry.getKey()))) {
         return false;
       }
     }
@@ -992,7 +991,7 @@ public class DefaultDBOutputter implements DataSink {
     }
 
     // register in static hash map
-    runIdCalculations.put(this, new Boolean(false));
+    runIdCalculations.put(this, false);
 
     LOG.info("CustomJdbcAppender: Initialized",  new Object[] {});
   }

@@ -205,8 +205,8 @@ public class DbDataStep  extends PanelWizardStep {
 
 		// The cache interval and run ID flag are copied whenever a descriptor exists.
 		if (model.getDescriptor() != null) {
-			writeCacheInterval.setText(new Integer(model.getDescriptor()
-					.getWriteCacheInterval()).toString());
+			writeCacheInterval.setText(Integer.toString(model.getDescriptor()
+					.getWriteCacheInterval()));
 			addRunID.setSelected(model.getDescriptor().isAddRunID());
 		}
 
@@ -232,7 +232,7 @@ public class DbDataStep  extends PanelWizardStep {
 		// The text is parsed without trimming: "50" gives 50, while " 50", "5.0" or "" throw. The
 		// setters above have already run when this fails.
 		try {
-			descriptor.setWriteCacheInterval(new Integer(writeCacheInterval.getText()));
+			descriptor.setWriteCacheInterval(Integer.parseInt(writeCacheInterval.getText()));
 		} catch (NumberFormatException e) {
 			throw new InvalidStateException("Invalid input for cache interval");
 		}
